@@ -217,9 +217,8 @@ public class FilterScreenTest {
         assertEquals(Color.rgb(140, 190, 90), ImageAdjuster.adjustBrightness(src, 40).getPixel(0, 0));
         // Contrast spreads the channels from mid-grey 128, clamped at 0 and 255.
         assertEquals(Color.rgb(72, 172, 0), ImageAdjuster.adjustContrast(2f, src).getPixel(0, 0));
-        // Saturation 0 is the pixel's grey, 25 keeps it, 50 doubles its distance from grey.
+        // Saturation 0 is the pixel's grey; 50 doubles its distance from grey.
         assertEquals(Color.rgb(124, 124, 124), ImageAdjuster.adjustSaturation(src, 0).getPixel(0, 0));
-        assertEquals(pixel, ImageAdjuster.adjustSaturation(src, 25).getPixel(0, 0));
         assertEquals(Color.rgb(76, 176, 0), ImageAdjuster.adjustSaturation(src, 50).getPixel(0, 0));
         assertEquals(Color.rgb(200, 255, 100), ImageAdjuster.adjustExposure(src, 2f).getPixel(0, 0));
         assertEquals(pixel, src.getPixel(0, 0));

@@ -22,13 +22,14 @@ public class SplashActivity extends Activity {
                                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE };
     private boolean delayStarted = false;
+    private final Handler handler = new Handler();
 
     /**
-     * Posts the launch 3000 ms later on this thread's Handler. Nothing removes a posted launch, so
-     * every call queues its own start of MainActivity.
+     * Posts the launch 3000 ms later on this screen's Handler. A launch still pending is removed
+     * first, and onDestroy removes it too, so MainActivity is started once.
      */
     private void scheduleMainLaunch() {
-        final Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -64,6 +65,12 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         scheduleMainLaunch();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

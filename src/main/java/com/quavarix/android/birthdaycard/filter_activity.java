@@ -37,8 +37,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -128,7 +129,7 @@ public class filter_activity extends AppCompatActivity implements SeekBar.OnSeek
         filterList.addFilter("Lomo", FilterType.I_LOMO);
         filterList.addFilter("LordKelvin", FilterType.I_LORDKELVIN);
         filterList.addFilter("Nashville", FilterType.I_NASHVILLE);
-        filterList.addFilter("Rise", FilterType.I_NASHVILLE);
+        filterList.addFilter("Rise", FilterType.I_RISE);
         filterList.addFilter("Sierra", FilterType.I_SIERRA);
         filterList.addFilter("sutro", FilterType.I_SUTRO);
         filterList.addFilter("Toaster", FilterType.I_TOASTER);
@@ -192,9 +193,11 @@ public class filter_activity extends AppCompatActivity implements SeekBar.OnSeek
         this.setContentView(R.layout.filter_layout);
         try {
             // A missing file is only logged, and originalBitmap then stays null.
-            this.originalBitmap = BitmapFactory.decodeStream(this.openFileInput("filterimg"));
+            FileInputStream in = this.openFileInput("filterimg");
+            this.originalBitmap = BitmapFactory.decodeStream(in);
+            in.close();
         }
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -407,7 +410,9 @@ public class filter_activity extends AppCompatActivity implements SeekBar.OnSeek
         if(changedBar.getTag().toString().equals("Exposure"))
             bitmap  = ImageAdjuster.adjustExposure(exposureBase,(progress+1)*0.5f);
 
-        // Shows the adjusted copy. The next move starts again from the same base.
+        // Shows the adjusted copy. The base already holds the filter, so the view gets a plain one.
+        // The next move starts again from the same base.
+        applyFilter(new GPUImageFilter());
         gpuImageView.setImage(bitmap);
     }
 
@@ -459,7 +464,9 @@ public class filter_activity extends AppCompatActivity implements SeekBar.OnSeek
             File file = new File(path, folderName + "/" + fileName);
             try {
                 file.getParentFile().mkdirs();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+                FileOutputStream out = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
                 // The scan makes the file visible to other apps. Its callback may arrive off the
                 // main thread, so the toast, navigation and ad go through handler.
                 MediaScannerConnection.scanFile(filter_activity.this, new String[]{file.toString()}, null,
@@ -480,8 +487,8 @@ public class filter_activity extends AppCompatActivity implements SeekBar.OnSeek
                                 });
                             }
                         });
-            } catch (FileNotFoundException e) {
-                // A failed open is only logged. No toast, navigation or ad follows.
+            } catch (IOException e) {
+                // A failed write is only logged. No toast, navigation or ad follows.
                 e.printStackTrace();
             }
         }

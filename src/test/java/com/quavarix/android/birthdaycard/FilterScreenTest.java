@@ -163,6 +163,7 @@ public class FilterScreenTest {
         assertEquals(18, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals(classFor(FilterType.I_BRANNAN), tap(screen, 3).getClass());
         assertEquals(classFor(FilterType.I_LORDKELVIN), tap(screen, 9).getClass());
+        assertEquals(classFor(FilterType.I_RISE), tap(screen, 11).getClass());
         GPUImageFilter plain = tap(screen, 0);
         assertEquals(GPUImageFilter.class, plain.getClass());
         assertSame(plain, tap(screen, 0));
@@ -191,7 +192,10 @@ public class FilterScreenTest {
     public void eachControlShowsItsAdjustmentOfTheBaseImage() throws Exception {
         Bitmap photo = photo();
         filter_activity screen = open(photo).get();
+        tap(screen, 3);
         adjust(screen, R.id.bright_layout, 40);
+        // The base already holds the filter, so the view shows it with a plain one.
+        assertEquals(GPUImageFilter.class, ReflectionHelpers.getField(screen, "currentFilter").getClass());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.seekbar_relative).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.relative_recycler_view).getVisibility());
         assertTrue(shown(screen).sameAs(ImageAdjuster.adjustBrightness(photo, 40)));

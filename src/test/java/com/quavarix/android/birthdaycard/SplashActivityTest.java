@@ -56,14 +56,14 @@ public class SplashActivityTest {
 
     @Test
     public void answersToPermissionsAndCameraResult() {
-        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        // Turned while onCreate's launch is pending, then granted: MainActivity opens once.
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().recreate().get();
         ShadowActivity shadow = shadowOf(splash);
-        waitMillis(3000);
-        shadow.getNextStartedActivity(); // the launch that onCreate scheduled
         String[] asked = splash.permissionsToRequest;
 
         splash.onRequestPermissionsResult(100, asked, new int[] {PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED});
         assertOpensMainLater(shadow);
+        assertNull(shadow.getNextStartedActivity());
 
         // A denial that can be explained: the dialog asks again, or is cancelled.
         shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);

@@ -25,6 +25,7 @@ public class FilterFactory {
             case I_LOMO: return new IFLomoFilter();
             case I_LORDKELVIN: return new IFLordKelvinFilter();
             case I_NASHVILLE: return new IFNashvilleFilter();
+            case I_RISE: return new IFRiseFilter();
             case I_SIERRA: return new IFSierraFilter();
             case I_SUTRO: return new IFSutroFilter();
             case I_TOASTER: return new IFToasterFilter();
@@ -42,7 +43,7 @@ public class FilterFactory {
 
     public enum FilterType {
         I_1977, I_AMARO, I_BRANNAN, I_EARLYBIRD, I_HEFE, I_HUDSON, I_INKWELL, I_LOMO, I_LORDKELVIN,
-        I_NASHVILLE, I_SIERRA, I_SUTRO, I_TOASTER, I_VALENCIA, I_WALDEN, I_XPROII,
+        I_NASHVILLE, I_RISE, I_SIERRA, I_SUTRO, I_TOASTER, I_VALENCIA, I_WALDEN, I_XPROII,
         CONTRAST, BRIGHTNESS, SEPIA, VIGNETTE, TONE_CURVE, LOOKUP_AMATORKA
     }
 

@@ -108,9 +108,7 @@ public class filter_activity extends AppCompatActivity implements SeekBar.OnSeek
     }
 
     private void loadBannerAd() {
-        AdRequest adRequest = new AdRequest.Builder()
-        .build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -202,13 +200,13 @@ public class filter_activity extends AppCompatActivity implements SeekBar.OnSeek
         }
 
         this.populateFilterList();
-        this.adView = ((AdView)this.findViewById(R.id.adView));
+        this.adView = (AdView) this.findViewById(R.id.adView);
         stickerTestActivity.interstitialAd.show();
-        this.gpuImageView = ((GPUImageView)this.findViewById(R.id.gpuimage));
-        this.seekBarLayout = ((RelativeLayout)this.findViewById(R.id.seekbar_relative));
-        this.recyclerLayout = ((RelativeLayout)this.findViewById(R.id.relative_recycler_view));
-        this.frameLayout = ((RelativeLayout)this.findViewById(R.id.fram_relative));
-        this.seekBar = ((SeekBar)this.findViewById(R.id.sb_brightness));
+        this.gpuImageView = (GPUImageView) this.findViewById(R.id.gpuimage);
+        this.seekBarLayout = (RelativeLayout) this.findViewById(R.id.seekbar_relative);
+        this.recyclerLayout = (RelativeLayout) this.findViewById(R.id.relative_recycler_view);
+        this.frameLayout = (RelativeLayout) this.findViewById(R.id.fram_relative);
+        this.seekBar = (SeekBar) this.findViewById(R.id.sb_brightness);
         this.gpuImageView.setImage(this.originalBitmap);
         // This screen's own interstitial is loaded now so it can be shown after a save.
         // showInterstitialAd skips it if it has not finished loading.
@@ -329,9 +327,7 @@ public class filter_activity extends AppCompatActivity implements SeekBar.OnSeek
         ImageView backImage = (ImageView) this.findViewById(R.id.back_txt);
         ImageView saveImage = (ImageView) this.findViewById(R.id.txt_save);
         TextView tv_custom = (TextView) findViewById(R.id.txt_title);
-        Typeface lovelo =
-                Typeface.createFromAsset(getAssets(), "fonts/chubby.ttf");
-        tv_custom.setTypeface(lovelo);
+        tv_custom.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/chubby.ttf"));
         if(backImage != null) {
             backImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -361,14 +357,12 @@ public class filter_activity extends AppCompatActivity implements SeekBar.OnSeek
                 @Override
                 public void onClick(View v) {
 
-                    String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
-
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setType("image/jpeg");
                     // The share carries both the store link as text and the rendered image as a
                     // stream.
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + appPackageName);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
 
                     sendIntent.putExtra(Intent.EXTRA_STREAM, ImageEffects.getImageUri
                                 (filter_activity.this, filter_activity.this.captureFramedBitmap()));
@@ -478,8 +472,7 @@ public class filter_activity extends AppCompatActivity implements SeekBar.OnSeek
                                     public void run() {
                                         Toast.makeText(filter_activity.this.getBaseContext(), "Image saved successfully!",
                                                 Toast.LENGTH_LONG).show();
-                                        Intent i = new Intent(filter_activity.this, MainActivity.class);
-                                        startActivity(i);
+                                        startActivity(new Intent(filter_activity.this, MainActivity.class));
                                         filter_activity.this.overridePendingTransition(R.anim.slide_in_left,
                                                 R.anim.slide_out_right);
                                         showInterstitialAd();
@@ -498,7 +491,7 @@ public class filter_activity extends AppCompatActivity implements SeekBar.OnSeek
          */
         protected Integer saveInBackground(Void... params) {
             this.saveBitmap(this.folderName, this.fileName, this.bitmap);
-            return Integer.valueOf(0);
+            return 0;
         }
 
         protected void onSaveComplete(Integer result) {

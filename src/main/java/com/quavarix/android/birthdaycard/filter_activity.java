@@ -145,14 +145,14 @@ public class filter_activity extends AppCompatActivity implements SeekBar.OnSeek
     private Bitmap captureFramedBitmap() {
         frameLayout.setDrawingCacheEnabled(true);
         frameLayout.buildDrawingCache();
-        Bitmap bmap = currentBitmap();
-        Bitmap bitmap = Bitmap.createBitmap(bmap, 0, 0, bmap.getWidth(), bmap.getHeight());
+        Bitmap rendered = currentBitmap();
+        Bitmap bitmap = Bitmap.createBitmap(rendered, 0, 0, rendered.getWidth(), rendered.getHeight());
 
         frameLayout.destroyDrawingCache();
-        Canvas mCanvas = new Canvas(bitmap);
-        mCanvas.drawBitmap(bitmap, 0, 0, null);
-        mCanvas.save(Canvas.ALL_SAVE_FLAG);
-        mCanvas.restore();
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawBitmap(bitmap, 0, 0, null);
+        canvas.save(Canvas.ALL_SAVE_FLAG);
+        canvas.restore();
 
         return bitmap;
     }
@@ -235,12 +235,12 @@ public class filter_activity extends AppCompatActivity implements SeekBar.OnSeek
             bright_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The tag string "Brighness" must match onProgressChanged exactly. Range is 0
+                    // The tag string "Brightness" must match onProgressChanged exactly. Range is 0
                     // to 50.
                     brightnessBase = currentBitmap();
                     seekBarLayout.setVisibility(View.VISIBLE);
                     recyclerLayout.setVisibility(View.GONE);
-                    seekBar.setTag("Brighness");
+                    seekBar.setTag("Brightness");
                     seekBar.setProgress(0);
                     seekBar.setMax(50);
                     seekBar.setOnSeekBarChangeListener(filter_activity.this);
@@ -308,7 +308,7 @@ public class filter_activity extends AppCompatActivity implements SeekBar.OnSeek
         recycler_view.setAdapter(new FilterAdapter(this, this.filterIcons));
         recycler_view.addOnItemTouchListener(new ItemClickHelper(this, new ItemClickHelper.OnItemClickCallback() {
             @Override
-            public void onItemClick(View views, int position) {
+            public void onItemClick(View view, int position) {
 
                 // Position 0 resets to the plain pass-through filter. Other positions use the
                 // filterList entry at the same index.
@@ -326,8 +326,8 @@ public class filter_activity extends AppCompatActivity implements SeekBar.OnSeek
 
         ImageView backImage = (ImageView) this.findViewById(R.id.back_txt);
         ImageView saveImage = (ImageView) this.findViewById(R.id.txt_save);
-        TextView tv_custom = (TextView) findViewById(R.id.txt_title);
-        tv_custom.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/chubby.ttf"));
+        TextView titleText = (TextView) findViewById(R.id.txt_title);
+        titleText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/chubby.ttf"));
         if(backImage != null) {
             backImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -392,7 +392,7 @@ public class filter_activity extends AppCompatActivity implements SeekBar.OnSeek
         Bitmap bitmap = null;
         // Each branch matches a tag set in the click handlers. A tag matching none leaves bitmap
         // null.
-        if(changedBar.getTag().toString().equals("Brighness"))
+        if(changedBar.getTag().toString().equals("Brightness"))
             bitmap  = ImageAdjuster.adjustBrightness(brightnessBase,progress);
         else
         if(changedBar.getTag().toString().equals("Contrast"))
